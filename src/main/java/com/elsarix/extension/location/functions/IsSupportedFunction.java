@@ -1,0 +1,30 @@
+package com.elsarix.extension.location.functions;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.elsarix.extension.location.utils.Errors;
+import com.elsarix.extension.location.utils.Logger;
+
+public class IsSupportedFunction
+        implements FREFunction
+{
+    public static String TAG = "IsSupportedFunction";
+
+
+    @Override
+    public FREObject call( FREContext context, FREObject[] args )
+    {
+        Logger.d(TAG, "call()");
+        FREObject returnValue = null;
+        try
+        {
+            returnValue = FREObject.newObject( true );
+        }
+        catch (Exception e)
+        {
+            Errors.handleException(context, e);
+        }
+        return returnValue;
+    }
+}
