@@ -77,7 +77,7 @@ public class AirHost
 	/** A location request object as the ActionScript side sends it. */
 	public static FREObject request( String updateUrl, int updateMinimumInterval, boolean persistInBackground, String iconName )
 	{
-		return object( "accuracy", "best", "priority", 0, "interval", 1000, "fastestInterval", -1, "maxWaitTime", -1,
+		return object( "accuracy", "best", "priority", 0, "interval", 0, "fastestInterval", -1, "maxWaitTime", -1,
 				"updateUrl", updateUrl, "updateData", "user=42", "updateMinimumInterval", updateMinimumInterval,
 				"persistInBackground", persistInBackground, "notificationIconName", iconName, "notificationText", "Tracking" );
 	}

@@ -160,8 +160,8 @@ public class GeofenceHandler
         {
             Intent i = context.getPackageManager().getLaunchIntentForPackage( context.getPackageName() );
             // Brings an already running instance of the launch activity forward instead of
-            // stacking a new one. A receiver's context can only start it in a new task.
-            i.addFlags( Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK );
+            // stacking a new one.
+            i.addFlags( Intent.FLAG_ACTIVITY_REORDER_TO_FRONT );
             context.startActivity( i );
         }
         catch( Exception e )

@@ -85,6 +85,8 @@ public class LocationController extends ActivityStateListener
         // The permission set is read from the activity's manifest once. Every check and request in
         // this class uses that same list.
         _permissions = PermissionsHelper.getPermissionsFromManifest(_extContext.getActivity());
+        // stopLocationUpdates uses the client even when monitoring never started.
+        _locationClient = LocationServices.getFusedLocationProviderClient( _extContext.getActivity() );
     }
 
 
