@@ -15,15 +15,15 @@ import android.os.Looper;
 import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 @SuppressLint("MissingPermission")
 public class GeofencingClient
 {
-	private static final Map<Context, GeofencingClient> CLIENTS = new WeakHashMap<Context, GeofencingClient>();
+	private static final Map<Context, GeofencingClient> CLIENTS = new HashMap<Context, GeofencingClient>();
 
 	private static class Fence
 	{
