@@ -118,9 +118,10 @@ public class AirHost
 		{
 			_server = HttpServer.create( new InetSocketAddress( "127.0.0.1", 0 ), 0 );
 			_server.createContext( "/", exchange -> {
-				posts.add( exchange.getRequestURI().getPath() + " " + new String( exchange.getRequestBody().readAllBytes(), "UTF-8" ) );
+				String post = exchange.getRequestURI().getPath() + " " + new String( exchange.getRequestBody().readAllBytes(), "UTF-8" );
 				exchange.sendResponseHeaders( 200, -1 );
 				exchange.close();
+				posts.add( post );
 			} );
 			_server.start();
 		}

@@ -57,6 +57,16 @@ public class LocationMonitoringTest
 	}
 
 	@Test
+	public void stopBeforeTheServiceConnectsUnbindsIt()
+	{
+		host.grantLocation();
+		host.call( "startLocationMonitoring", request( "", 0, true, "" ) );
+		assertTrue( host.call( "stopLocationMonitoring" ).getAsBool() );
+		// On Android, unbinding before the connection arrives drops it; Robolectric would still deliver it.
+		assertTrue( shadowOf( host.activity.getApplication() ).getBoundServiceConnections().isEmpty() );
+	}
+
+	@Test
 	public void stopEndsBroadcastUpdates()
 	{
 		host.grantLocation();

@@ -1,6 +1,7 @@
 package com.elsarix.extension.location.events;
 
 import android.location.Location;
+import android.os.Build;
 
 import org.json.JSONObject;
 
@@ -25,7 +26,7 @@ public class LocationEvent
                 json.put("longitude", location.getLongitude());
                 json.put("altitude", location.getAltitude());
                 json.put("horizontalAccuracy", location.getAccuracy());
-                json.put("verticalAccuracy", location.getAccuracy());
+                json.put("verticalAccuracy", Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? location.getVerticalAccuracyMeters() : 0);
                 json.put("timestamp", location.getTime());
         		json.put("speed", location.getSpeed());
                 json.put("heading", location.getBearing());

@@ -38,9 +38,9 @@ public class GeofenceController
 	private GeofenceTransitionReceiver  _regionTransitionReceiver       = null;
 
 	/**
-	 * Pending adds and removals. Each list is sent whole with the next request and emptied only in
-	 * that request's success callback, so entries from a failed call go out again with the next
-	 * one.
+	 * Pending adds and removals. Each list is sent whole with the next request, and a request's
+	 * success callback removes only the entries it sent, so entries from a failed call go out again
+	 * with the next one.
 	 */
 	private List<Geofence>              _geofenceAddList                = null;
 	private List<String>                _geofenceRemoveList             = null;
@@ -138,6 +138,7 @@ public class GeofenceController
 			// it by identifier. It stays stored even if the request fails.
 			_regionStorage.setRegion( region.identifier, region );
 			_geofenceAddList.add( region.toGeofence() );
+			final List<Geofence> geofences = new ArrayList<Geofence>( _geofenceAddList );
 
 			GeofencingRequest.Builder request = new GeofencingRequest.Builder();
 			// Fires an enter transition at once if the device is already inside the region when it
@@ -152,7 +153,7 @@ public class GeofenceController
 								public void onSuccess( Void aVoid )
 								{
 									Logger.d( TAG, "startMonitoringRegion(): onSuccess()" );
-									for (Geofence geofence : _geofenceAddList)
+									for (Geofence geofence : geofences)
 									{
 										Region r = _regionStorage.getRegion( geofence.getRequestId() );
 										if (r != null)
@@ -160,7 +161,7 @@ public class GeofenceController
 											_extContext.dispatchEvent( RegionEvent.START_MONITORING, RegionEvent.formatForEvent( r ) );
 										}
 									}
-									_geofenceAddList.clear();
+									_geofenceAddList.removeAll( geofences );
 								}
 							} )
 							.addOnFailureListener( _extContext.getActivity(), new OnFailureListener()
@@ -197,6 +198,7 @@ public class GeofenceController
 			// Storage is cleared only once removal succeeds, so after a failed removal
 			// getMonitoredRegions still lists the region.
 			_geofenceRemoveList.add( region.identifier );
+			final List<String> requestIds = new ArrayList<String>( _geofenceRemoveList );
 			LocationServices.getGeofencingClient( _extContext.getActivity() )
 							.removeGeofences( _geofenceRemoveList )
 							.addOnSuccessListener( _extContext.getActivity(), new OnSuccessListener<Void>()
@@ -205,7 +207,7 @@ public class GeofenceController
 								public void onSuccess( Void aVoid )
 								{
 									Logger.d( TAG, "stopMonitoringRegion(): onSuccess()" );
-									for (String requestId : _geofenceRemoveList)
+									for (String requestId : requestIds)
 									{
 										// Read before clearing so the stop event can still carry
 										// the region's details.
@@ -216,7 +218,7 @@ public class GeofenceController
 											_extContext.dispatchEvent( RegionEvent.STOP_MONITORING, RegionEvent.formatForEvent( r ) );
 										}
 									}
-									_geofenceRemoveList.clear();
+									_geofenceRemoveList.removeAll( requestIds );
 								}
 							} )
 							.addOnFailureListener( _extContext.getActivity(), new OnFailureListener()

@@ -292,7 +292,7 @@ public class LocationController extends ActivityStateListener
                                 }
                                 catch (IntentSender.SendIntentException sendEx)
                                 {
-                                    // Ignore the error.
+                                    _extContext.dispatchEvent( "location:settings:failed", "" );
                                 }
                             }
                             else
@@ -519,6 +519,7 @@ public class LocationController extends ActivityStateListener
                 // is returned before they have started.
                 if (!_locationUpdateServiceBound)
                 {
+                    _locationUpdateServiceBinding = true;
                     _extContext.getActivity().bindService(new Intent( _extContext.getActivity(), LocationUpdateService.class ), _serviceConnection, Context.BIND_AUTO_CREATE);
                     return true;
                 }
@@ -573,13 +574,18 @@ public class LocationController extends ActivityStateListener
             PendingIntent pendingIntent = PendingIntent.getBroadcast( _extContext.getActivity().getApplicationContext(), 0, intent,
                                                                       PendingIntent.FLAG_UPDATE_CURRENT );
             // Broadcast updates are removed whichever mode was used. The service is stopped and
-            // unbound only if it is bound.
+            // unbound only if it is bound; a binding still waiting for its connection is dropped.
             _locationClient.removeLocationUpdates( pendingIntent );
             if (_locationUpdateServiceBound)
             {
                 _locationUpdateService.stopLocationUpdates();
                 _extContext.getActivity().unbindService( _serviceConnection );
                 _locationUpdateServiceBound = false;
+            }
+            else if (_locationUpdateServiceBinding)
+            {
+                _extContext.getActivity().unbindService( _serviceConnection );
+                _locationUpdateServiceBinding = false;
             }
             return true;
         }
@@ -595,6 +601,8 @@ public class LocationController extends ActivityStateListener
      * This flag is set only in onServiceConnected. It is cleared on disconnect or after unbinding.
      */
     private boolean _locationUpdateServiceBound = false;
+    /** Set when bindService is called, cleared once the connection arrives or stop unbinds. */
+    private boolean _locationUpdateServiceBinding = false;
     private LocationUpdateService _locationUpdateService = null;
     private ServiceConnection _serviceConnection = new ServiceConnection()
     {
@@ -606,8 +614,9 @@ public class LocationController extends ActivityStateListener
             LocationUpdateService.LocalBinder binder = (LocationUpdateService.LocalBinder) service;
             _locationUpdateService = binder.getService();
             _locationUpdateServiceBound = true;
+            _locationUpdateServiceBinding = false;
             // This uses whatever _request holds when the connection completes, which may be later
-            // than the bindService call.
+            // than the bindService call. A stop before then unbinds, so the connection never arrives.
             _locationUpdateService.startLocationUpdates(toGoogleLocationRequest( _request ), notificationForRequest(_request));
         }
 
