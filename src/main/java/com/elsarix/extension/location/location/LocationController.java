@@ -85,7 +85,7 @@ public class LocationController extends ActivityStateListener
         // The permission set is read from the activity's manifest once. Every check and request in
         // this class uses that same list.
         _permissions = PermissionsHelper.getPermissionsFromManifest(_extContext.getActivity());
-        // stopLocationUpdates uses the client even when monitoring never started.
+        // Made once here: starts use it, and stopLocationUpdates does even when monitoring never started.
         _locationClient = LocationServices.getFusedLocationProviderClient( _extContext.getActivity() );
     }
 
@@ -333,8 +333,6 @@ public class LocationController extends ActivityStateListener
 
         try
         {
-            _locationClient = LocationServices.getFusedLocationProviderClient( _extContext.getActivity() );
-
             // getLastLocation can succeed with a null location when no fix is cached. That value
             // goes to processLocation as it is.
             _locationClient.getLastLocation()
