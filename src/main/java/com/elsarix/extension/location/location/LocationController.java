@@ -199,7 +199,7 @@ public class LocationController extends ActivityStateListener
 
         // From API 17 the setting lives in Settings.Global; older releases read it from
         // Settings.System. A missing value defaults to 0, meaning off.
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             return Settings.Global.getInt( context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0 ) != 0;
         }
@@ -409,21 +409,21 @@ public class LocationController extends ActivityStateListener
     {
         // A value of -1 in the request means unset, and the Play services default is kept for that
         // field.
-        com.google.android.gms.location.LocationRequest mLocationRequest = new com.google.android.gms.location.LocationRequest();
-        mLocationRequest.setPriority( request.priorityForRequest() );
+        com.google.android.gms.location.LocationRequest locationRequest = new com.google.android.gms.location.LocationRequest();
+        locationRequest.setPriority( request.priorityForRequest() );
         if (request.interval != -1)
         {
-            mLocationRequest.setInterval( request.interval );
+            locationRequest.setInterval( request.interval );
         }
         if (request.fastestInterval != -1)
         {
-            mLocationRequest.setFastestInterval( request.fastestInterval );
+            locationRequest.setFastestInterval( request.fastestInterval );
         }
         if (request.maxWaitTime != -1)
         {
-            mLocationRequest.setMaxWaitTime( request.maxWaitTime );
+            locationRequest.setMaxWaitTime( request.maxWaitTime );
         }
-        return mLocationRequest;
+        return locationRequest;
     }
 
 
@@ -446,14 +446,13 @@ public class LocationController extends ActivityStateListener
             nm.createNotificationChannel( ch );
         }
 
-        PendingIntent pendingIntent = null;
         String packageName = context.getPackageName();
         Intent notificationIntent = context.getPackageManager().getLaunchIntentForPackage( packageName );
         // REORDER_TO_FRONT brings an existing activity instance forward when the notification is
         // tapped.
         notificationIntent.addFlags( Intent.FLAG_ACTIVITY_REORDER_TO_FRONT );
 
-        pendingIntent = PendingIntent.getActivity( context, 0, notificationIntent, 0 );
+        PendingIntent pendingIntent = PendingIntent.getActivity( context, 0, notificationIntent, 0 );
 
         // The icon is chosen in this order: the drawable named in the request, then
         // ic_stat_elsarix_location_default, then ic_stat_elsarix_default, else the bundled
@@ -489,11 +488,7 @@ public class LocationController extends ActivityStateListener
             builder.setPriority( NotificationCompat.PRIORITY_HIGH );
         }
 
-        Notification notification =
-                builder.build();
-
-
-        return notification;
+        return builder.build();
     }
 
 
